@@ -64,31 +64,31 @@ public class GamePainter {
                     GameScreen.enemies[i].draw(g);
                 }
                 GameScreen.shooter.draw(g);
-                if (GameScreen.shooter.isCandyFlying())
-                    drawSprite(g, sprites[16 - GameScreen.shooter.candyFrame()], GameScreen.shooter.candyX(), GameScreen.shooter.candyY());
+                if (GameScreen.shooter.retract())
+                    drawSprite(g, sprites[16 - GameScreen.shooter.getSegmentKind()], GameScreen.shooter.getSegmentX(), GameScreen.shooter.getSegmentY());
                 // Painting also advances state: a fire that has hit is drawn once as an explosion,
                 // then its slot is freed and activeCount decremented.
                 for (int i = 0; GameScreen.activeCount > 0 && i < GameScreen.enemySlots.length; i++) {
                     if (GameScreen.enemySlots[i] >= 0) {
-                        drawSprite(g, sprites[27 + GameScreen.enemies[GameScreen.enemySlots[i]].fireFrame()], GameScreen.enemies[GameScreen.enemySlots[i]].fireX, GameScreen.enemies[GameScreen.enemySlots[i]].fireY);
-                        if (GameScreen.enemies[GameScreen.enemySlots[i]].isFireHit()) {
-                            drawSprite(g, sprites[17], GameScreen.enemies[GameScreen.enemySlots[i]].fireX - sprites[17].getWidth() / 2, GameScreen.enemies[GameScreen.enemySlots[i]].fireY - sprites[17].getHeight() / 2);
-                            GameScreen.enemies[GameScreen.enemySlots[i]].clearFire();
+                        drawSprite(g, sprites[27 + GameScreen.enemies[GameScreen.enemySlots[i]].nextFrame()], GameScreen.enemies[GameScreen.enemySlots[i]].centerX, GameScreen.enemies[GameScreen.enemySlots[i]].currentY);
+                        if (GameScreen.enemies[GameScreen.enemySlots[i]].consumeHit()) {
+                            drawSprite(g, sprites[17], GameScreen.enemies[GameScreen.enemySlots[i]].centerX - sprites[17].getWidth() / 2, GameScreen.enemies[GameScreen.enemySlots[i]].currentY - sprites[17].getHeight() / 2);
+                            GameScreen.enemies[GameScreen.enemySlots[i]].resetY();
                             GameScreen.activeCount--;
                             GameScreen.enemySlots[i] = -1;
                         }
                     }
                 }
-                if (GameScreen.shooter.isCandyHit()) {
-                    drawSprite(g, sprites[17], GameScreen.shooter.hitX - sprites[17].getWidth() / 2, GameScreen.shooter.hitY - sprites[17].getHeight() / 2);
+                if (GameScreen.shooter.isRetracted()) {
+                    drawSprite(g, sprites[17], GameScreen.shooter.tipX - sprites[17].getWidth() / 2, GameScreen.shooter.tipY - sprites[17].getHeight() / 2);
                     // Firing is triggered from paint, so it runs only when a frame is drawn.
                     gameCanvas.fire();
                 }
                 // Wall strip anchored to the bottom edge.
                 drawSprite(g, sprites[6], 0, 208 - sprites[6].getHeight());
                 // One power segment per level, taken from the six-frame strip in slots 21 to 26,
-                // so powerLevel must not exceed 6.
-                for (int i = 0; i < GameScreen.shooter.powerLevel(); i++)
+                // so getPower must not exceed 6.
+                for (int i = 0; i < GameScreen.shooter.getPower(); i++)
                     drawSprite(g, sprites[21 + i], 58 + i * sprites[21].getWidth(), 196);
                 if (GameScreen.lives != 0)
                     drawSprite(g, sprites[21 - GameScreen.lives], 158, 188);

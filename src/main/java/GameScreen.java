@@ -126,7 +126,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 
     // play start sound if sound is enabled
     if ( soundEnabled && sound != null )
-      sound.playStartSound();
+      sound.playSoundOne();
     // Each enemy gets a distinct value 0–5, rotated by a random offset. Example: offset 2 gives
     // 2,3,4,5,0,1.
     int startingIndex = randomInt( 6 );
