@@ -615,7 +615,7 @@ public class GameScreen extends FullCanvas implements Runnable {
     // a character from two saves back.
     for ( int i = saveText.length(); i < 22 * 3; i++ )
       saveText = saveText + "*";
-    return prefixOption;
+    return saveText;
   }
 
   private String recordHighScore() {
@@ -658,7 +658,7 @@ public class GameScreen extends FullCanvas implements Runnable {
     // a character from two saves back.
     for ( int i = saveText.length(); i < 22 * 3; i++ )
       saveText = saveText + "*";
-    return prefixOption;
+    return saveText;
   }
 
 
@@ -702,7 +702,7 @@ public class GameScreen extends FullCanvas implements Runnable {
     // a character from two saves back.
     for ( int i = saveText.length(); i < 22 * 3; i++ )
       saveText = saveText + "*";
-    return prefixOption;
+    return saveText;
   }
 
 
