@@ -1,0 +1,96 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/** Enemy fire, the regrouping rows, game over and name entry. */
+public class AttackTest extends Phone {
+  static final String THIRD_LEVEL = save("1/1/2/0/0/AAAAA/0/AAAAA/0/AAAAA/0/AAAAA/0/AAAAA/");
+
+  static void play(String save) throws Exception {
+    start(save);
+    toMenu();
+    choose("Continue game");
+    awaitState(50);
+  }
+
+  @Test
+  public void fireThatLeavesScreenIsFreedAndFireThatReachesHandCostsLife() throws Exception {
+    play(THIRD_LEVEL);
+    press('7');
+    await("the hand at the left edge", () -> !GameScreen.shooter.movingLeft);
+    release('7');
+    await("a falling fire", () -> GameScreen.activeCount == 1);
+    int slot = 0;
+    while (GameScreen.enemySlots[slot] < 0)
+      slot++;
+    Enemy enemy = GameScreen.enemies[GameScreen.enemySlots[slot]];
+    int freed = slot;
+    await("the fire off the screen", () -> GameScreen.enemySlots[freed] == -1);
+    assertTrue(enemy.currentY > 200);
+    assertEquals(3, GameScreen.lives);
+    int mark = printed.length();
+    catchFire();
+    assertEquals(2, GameScreen.lives);
+    assertTrue(printed.substring(mark).contains("[vibra]"));
+    await("the caught fire freed", () -> GameScreen.activeCount == 0);
+  }
+
+  @Test
+  public void fromSixthLevelRowRegroupsAfterKill() throws Exception {
+    play(save("1/1/5/0/0/AAAAA/0/AAAAA/0/AAAAA/0/AAAAA/0/AAAAA/"));
+    Enemy[] row = GameScreen.enemies;
+    kill(row[3]);
+    assertEquals(44, row[4].targetX);
+    assertEquals(131, row[5].targetX);
+    await("spread apart", () -> row[4].baseX == 44 && row[5].baseX == 131);
+    kill(row[5]);
+    assertEquals(86, row[4].targetX);
+    await("in the middle", () -> row[4].baseX == 86);
+  }
+
+  @Test
+  public void lastLifeLostShowsGameOverThenHighScoreEntry() throws Exception {
+    play(THIRD_LEVEL);
+    kill(GameScreen.enemies[0]);
+    int mark = printed.length();
+    while (GameScreen.lives > 0)
+      catchFire();
+    awaitState(80);
+    awaitState(90);
+    assertTrue(printed.substring(mark).contains("[sound] play 19 bytes"));
+    assertTrue(GameScreen.nameEntry);
+    assertEquals(0, GameScreen.editIndex);
+    assertEquals(save("1/1/2/0/" + GameScreen.score + "/AAAAA/0/AAAAA/0/AAAAA/0/AAAAA/0/AAAAA/"), stored());
+  }
+
+  @Test
+  public void nameEntryTakesMultiTapLettersCursorAndCaseThenSaves() throws Exception {
+    play(THIRD_LEVEL);
+    kill(GameScreen.enemies[0]);
+    while (GameScreen.lives > 0)
+      catchFire();
+    awaitState(90);
+    type("4");
+    type("44");
+    await("I", () -> GameScreen.highNames[0].equals("IAAAA"));
+    type("4");
+    keys(RIGHT);
+    type("2");
+    keys(DOWN);
+    type("2");
+    await("G then c", () -> GameScreen.highNames[0].equals("GcAAA"));
+    keys(UP, LEFT, LEFT);
+    type("11");
+    keys(RIGHT_SOFT);
+    await("G C . at the end", () -> GameScreen.highNames[0].equals("GCAA."));
+    assertTrue("Back waits for the name", shown() instanceof GameScreen);
+    keys(LEFT_SOFT);
+    await("the name confirmed", () -> !GameScreen.nameEntry);
+    assertTrue(stored().contains("/GCAA./"));
+    keys(RIGHT_SOFT);
+    awaitScreen(MenuList.class);
+    quit();
+    boot();
+    assertEquals("GCAA.", GameScreen.highNames[0]);
+  }
+}

@@ -1,0 +1,37 @@
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.Test;
+
+/** The cheat code: CHEAT on the screen, and fire that no longer catches the hand. */
+public class CheatTest extends Phone {
+  @Test
+  public void codeOnTitleShowsCheatAndFirePassesHand() throws Exception {
+    start(save("1/1/2/0/0/AAAAA/0/AAAAA/0/AAAAA/0/AAAAA/0/AAAAA/"));
+    type("222443328");
+    awaitState(10);
+    Image screen = Image.createImage(176, 208);
+    ((GameScreen) field(midlet, "gameCanvas")).paint(screen.getGraphics());
+    int[] top = new int[176 * 14];
+    screen.getRGB(top, 0, 176, 0, 0, 176, 14);
+    int red = 0;
+    for (int pixel : top)
+      if ((pixel & 0xFFFFFF) == 0xFF0000)
+        red++;
+    assertTrue("CHEAT drawn in red", red > 10);
+    toMenu();
+    choose("Continue game");
+    awaitState(50);
+    await("a falling fire", () -> GameScreen.activeCount == 1);
+    int slot = 0;
+    while (GameScreen.enemySlots[slot] < 0)
+      slot++;
+    Enemy enemy = GameScreen.enemies[GameScreen.enemySlots[slot]];
+    handTo(enemy.centerX + 8);
+    int passed = slot;
+    await("the fire past the hand", () -> GameScreen.enemySlots[passed] == -1);
+    assertTrue(enemy.currentY > 200);
+    assertEquals(3, GameScreen.lives);
+  }
+}

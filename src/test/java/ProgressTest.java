@@ -1,0 +1,62 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/** Clearing a level, winning the game, and continuing the saved level. */
+public class ProgressTest extends Phone {
+  @Test
+  public void sixKillsGiveTimeBonusStageClearIntroAndSavedNextLevel() throws Exception {
+    start(null);
+    toMenu();
+    choose("New game");
+    awaitState(50);
+    for (int i = 0; i < 5; i++)
+      kill(GameScreen.enemies[i]);
+    int before = GameScreen.score;
+    kill(GameScreen.enemies[5]);
+    awaitState(120);
+    int bonus = GameScreen.levelTimeLimit - GameScreen.elapsedSeconds;
+    assertTrue(bonus > 100);
+    assertTrue("last kill and bonus " + (GameScreen.score - before),
+        " 10 20 30 50 100".contains(" " + (GameScreen.score - before - bonus)));
+    awaitState(70);
+    assertEquals(1, GameScreen.level);
+    assertEquals(save("1/1/1/0/0/AAAAA/0/AAAAA/0/AAAAA/0/AAAAA/0/AAAAA/"), stored());
+    awaitState(50);
+    assertEquals(0, GameScreen.killCount);
+    assertFalse(GameScreen.enemies[5].hidden);
+  }
+
+  @Test
+  public void clearingEighthLevelShowsWinThenNameEntryAndSavesFirstLevel() throws Exception {
+    start(save("1/1/7/0/0/AAAAA/0/AAAAA/0/AAAAA/0/AAAAA/0/AAAAA/"));
+    type("222443328");
+    toMenu();
+    assertTrue(GameScreen.cheatActive);
+    choose("Continue game");
+    awaitState(50);
+    assertEquals(7, GameScreen.level);
+    int mark = printed.length();
+    for (int i = 0; i < 6; i++)
+      kill(GameScreen.enemies[i]);
+    awaitState(100);
+    assertTrue(printed.substring(mark).contains("[sound] play 23 bytes"));
+    awaitState(90);
+    assertTrue(GameScreen.nameEntry);
+    assertEquals(0, GameScreen.editIndex);
+    assertEquals(save("1/1/0/0/" + GameScreen.score + "/AAAAA/0/AAAAA/0/AAAAA/0/AAAAA/0/AAAAA/"), stored());
+  }
+
+  @Test
+  public void continueRestartsSavedLevelWithThreeLivesAndNoScore() throws Exception {
+    start(save("1/1/3/0/80/AAAAA/0/AAAAA/0/AAAAA/0/AAAAA/0/AAAAA/"));
+    toMenu();
+    choose("Continue game");
+    awaitScreen(GameScreen.class);
+    assertEquals(50, GameScreen.state);
+    assertEquals(3, GameScreen.level);
+    assertEquals(3, GameScreen.lives);
+    assertEquals(0, GameScreen.score);
+    assertEquals(2, GameScreen.maxActive);
+  }
+}
