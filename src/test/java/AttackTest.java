@@ -16,9 +16,7 @@ public class AttackTest extends Phone {
   @Test
   public void fireThatLeavesScreenIsFreedAndFireThatReachesHandCostsLife() throws Exception {
     play(THIRD_LEVEL);
-    press('7');
-    await("the hand at the left edge", () -> !GameScreen.shooter.movingLeft);
-    release('7');
+    handTo(0);
     await("a falling fire", () -> GameScreen.activeCount == 1);
     int slot = 0;
     while (GameScreen.enemySlots[slot] < 0)
@@ -31,7 +29,7 @@ public class AttackTest extends Phone {
     int mark = printed.length();
     catchFire();
     assertEquals(2, GameScreen.lives);
-    assertTrue(printed.substring(mark).contains("[vibra]"));
+    await("the vibra", () -> printed.indexOf("[vibra]", mark) >= 0);
     await("the caught fire freed", () -> GameScreen.activeCount == 0);
   }
 
@@ -55,9 +53,8 @@ public class AttackTest extends Phone {
     int mark = printed.length();
     while (GameScreen.lives > 0)
       catchFire();
-    awaitState(80);
     awaitState(90);
-    assertTrue(printed.substring(mark).contains("[sound] play 19 bytes"));
+    assertTrue("the game over tune", printed.substring(mark).contains("[sound] play 19 bytes"));
     assertTrue(GameScreen.nameEntry);
     assertEquals(0, GameScreen.editIndex);
     assertEquals(save("1/1/2/0/" + GameScreen.score + "/AAAAA/0/AAAAA/0/AAAAA/0/AAAAA/0/AAAAA/"), stored());

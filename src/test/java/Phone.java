@@ -82,8 +82,12 @@ public abstract class Phone {
   }
 
   static void quit() throws Exception {
-    if (MIDletBridge.getCurrentMIDlet() == midlet)
+    if (MIDletBridge.getCurrentMIDlet() == midlet) {
+      // The loop stops first, so that its last repaints are served while the MIDlet still has a display.
+      MIDletBridge.getMIDletAccess(midlet).pauseApp();
+      Thread.sleep(200);
       MIDletBridge.getMIDletAccess(midlet).destroyApp(true);
+    }
   }
 
   /** The save string in the phone's store, once the game has finished writing it. */
