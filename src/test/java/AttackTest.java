@@ -17,12 +17,10 @@ public class AttackTest extends Phone {
   public void fireThatLeavesScreenIsFreedAndFireThatReachesHandCostsLife() throws Exception {
     play(THIRD_LEVEL);
     handTo(0);
-    await("a falling fire", () -> GameScreen.activeCount == 1);
-    int slot = 0;
-    while (GameScreen.enemySlots[slot] < 0)
-      slot++;
-    Enemy enemy = GameScreen.enemies[GameScreen.enemySlots[slot]];
-    int freed = slot;
+    int[] slot = {0};
+    await("a falling fire", () -> GameScreen.enemySlots[slot[0] = (slot[0] + 1) % 6] >= 0);
+    Enemy enemy = GameScreen.enemies[GameScreen.enemySlots[slot[0]]];
+    int freed = slot[0];
     await("the fire off the screen", () -> GameScreen.enemySlots[freed] == -1);
     assertTrue(enemy.currentY > 200);
     assertEquals(3, GameScreen.lives);
@@ -30,13 +28,15 @@ public class AttackTest extends Phone {
     catchFire();
     assertEquals(2, GameScreen.lives);
     await("the vibra", () -> printed.indexOf("[vibra]", mark) >= 0);
-    await("the caught fire freed", () -> GameScreen.activeCount == 0);
+    await("the caught fire freed", () -> GameScreen.enemySlots[0] + GameScreen.enemySlots[1] + GameScreen.enemySlots[2]
+        + GameScreen.enemySlots[3] + GameScreen.enemySlots[4] + GameScreen.enemySlots[5] == -6);
   }
 
   @Test
   public void fromSixthLevelRowRegroupsAfterKill() throws Exception {
     play(save("1/1/5/0/0/AAAAA/0/AAAAA/0/AAAAA/0/AAAAA/0/AAAAA/"));
     Enemy[] row = GameScreen.enemies;
+    handTo(0);
     kill(row[3]);
     assertEquals(44, row[4].targetX);
     assertEquals(131, row[5].targetX);
