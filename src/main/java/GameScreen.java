@@ -511,7 +511,6 @@ public class GameScreen extends FullCanvas implements Runnable {
   public void newGame() {
     // start new game from beginning
     sound.stopSound();
-    startLoop();
     // set constants
     state = 50;
     nameEntry = false;
@@ -520,12 +519,13 @@ public class GameScreen extends FullCanvas implements Runnable {
     // Starts at -1 so that nextLevel raises it to 0.
     level = -1;
     nextLevel();// setup first level
+    // started last, so its first frame can't see the menu state and stop itself
+    startLoop();
   }
 
   public void restartLevel() {
     sound.stopSound();
     // restarts current level from debrief or game over
-    startLoop();
     // determine current level and reset current level constants
     lives = 3;
     score = 0;
@@ -541,6 +541,7 @@ public class GameScreen extends FullCanvas implements Runnable {
     level--;// subtracted because it is raised in nextLevel()
     nextLevel();// setup level
     showIntro = true;
+    startLoop();
   }
 
   public void onRetry() {
