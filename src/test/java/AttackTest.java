@@ -17,11 +17,9 @@ public class AttackTest extends Phone {
   public void fireThatLeavesScreenIsFreedAndFireThatReachesHandCostsLife() throws Exception {
     play(THIRD_LEVEL);
     handTo(0);
-    int[] slot = {0};
-    await("a falling fire", () -> GameScreen.enemySlots[slot[0] = (slot[0] + 1) % 6] >= 0);
-    Enemy enemy = GameScreen.enemies[GameScreen.enemySlots[slot[0]]];
-    int freed = slot[0];
-    await("the fire off the screen", () -> GameScreen.enemySlots[freed] == -1);
+    int slot = fallingFire();
+    Enemy enemy = GameScreen.enemies[GameScreen.enemySlots[slot]];
+    await("the fire off the screen", () -> GameScreen.enemySlots[slot] == -1);
     assertTrue(enemy.currentY > 200);
     assertEquals(3, GameScreen.lives);
     int mark = printed.length();
@@ -53,11 +51,7 @@ public class AttackTest extends Phone {
     int mark = printed.length();
     while (GameScreen.lives > 0)
       catchFire();
-    awaitState(90);
-    assertTrue("the game over tune", printed.substring(mark).contains("[sound] play 19 bytes"));
-    assertTrue(GameScreen.nameEntry);
-    assertEquals(0, GameScreen.editIndex);
-    assertEquals(save("1/1/2/0/" + GameScreen.score + "/AAAAA/0/AAAAA/0/AAAAA/0/AAAAA/0/AAAAA/"), stored());
+    assertRankedFirst(mark, "[sound] play 19 bytes", 2);
   }
 
   @Test

@@ -23,14 +23,10 @@ public class CheatTest extends Phone {
     toMenu();
     choose("Continue game");
     awaitState(50);
-    await("a falling fire", () -> GameScreen.activeCount == 1);
-    int slot = 0;
-    while (GameScreen.enemySlots[slot] < 0)
-      slot++;
+    int slot = fallingFire();
     Enemy enemy = GameScreen.enemies[GameScreen.enemySlots[slot]];
     handTo(enemy.centerX + 8);
-    int passed = slot;
-    await("the fire past the hand", () -> GameScreen.enemySlots[passed] == -1);
+    await("the fire past the hand", () -> GameScreen.enemySlots[slot] == -1);
     assertTrue(enemy.currentY > 200);
     assertEquals(3, GameScreen.lives);
   }

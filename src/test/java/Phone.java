@@ -227,6 +227,22 @@ public abstract class Phone {
     }
   }
 
+  /** Waits for an enemy's fire to fall, and gives its slot. */
+  static int fallingFire() throws Exception {
+    int[] slot = {0};
+    await("a falling fire", () -> GameScreen.enemySlots[slot[0] = (slot[0] + 1) % 6] >= 0);
+    return slot[0];
+  }
+
+  /** The high scores after a game whose score ranks first: its tune played, name entry open, the save rewritten. */
+  static void assertRankedFirst(int mark, String tune, int savedLevel) throws Exception {
+    awaitState(90);
+    assertTrue(tune, printed.substring(mark).contains(tune));
+    assertTrue(GameScreen.nameEntry);
+    assertEquals(0, GameScreen.editIndex);
+    assertEquals(save("1/1/" + savedLevel + "/0/" + GameScreen.score + "/AAAAA/0/AAAAA/0/AAAAA/0/AAAAA/0/AAAAA/"), stored());
+  }
+
   /** Holds the hand under the lowest falling fire until a life is lost. */
   static void catchFire() throws Exception {
     int lives = GameScreen.lives;

@@ -40,11 +40,7 @@ public class ProgressTest extends Phone {
     for (int i = 0; i < 6; i++)
       kill(GameScreen.enemies[i]);
     awaitState(100);
-    awaitState(90);
-    assertTrue("the win tune", printed.substring(mark).contains("[sound] play 23 bytes"));
-    assertTrue(GameScreen.nameEntry);
-    assertEquals(0, GameScreen.editIndex);
-    assertEquals(save("1/1/0/0/" + GameScreen.score + "/AAAAA/0/AAAAA/0/AAAAA/0/AAAAA/0/AAAAA/"), stored());
+    assertRankedFirst(mark, "[sound] play 23 bytes", 0);
   }
 
   @Test
