@@ -40,8 +40,8 @@ class SoundPlayer implements SoundListener {
     }
 
     void playSoundOne() { playData(soundDataOne, 1); }
-    void playSoundTwo() { playData(soundDataThree, 1); }
-    void playSoundThree() { playData(soundDataTwo, 1); }
+    void playSoundTwo() { playData(soundDataTwo, 1); }
+    void playSoundThree() { playData(soundDataThree, 1); }
 
     void vibrate() {
         try {

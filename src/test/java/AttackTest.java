@@ -51,7 +51,7 @@ public class AttackTest extends Phone {
     int mark = printed.length();
     while (GameScreen.lives > 0)
       catchFire();
-    assertRankedFirst(mark, "[sound] play 19 bytes", 2);
+    assertRankedFirst(mark, "[sound] play 23 bytes", 2);
   }
 
   @Test

@@ -40,7 +40,7 @@ public class ProgressTest extends Phone {
     for (int i = 0; i < 6; i++)
       kill(GameScreen.enemies[i]);
     awaitState(100);
-    assertRankedFirst(mark, "[sound] play 23 bytes", 0);
+    assertRankedFirst(mark, "[sound] play 19 bytes", 0);
   }
 
   @Test
