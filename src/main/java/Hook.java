@@ -145,7 +145,7 @@ public class Hook {
 				&& tipX + GamePainter.sprites[13].getWidth() / 2 < game.screenWidth) {
 			 tipX += 2;
 			if ( tipX + GamePainter.sprites[13].getWidth() / 2 >= game.screenWidth)
-				 tipLeft = false;
+				 tipRight = false;
 		} else if (tipRising
 				&& tipY - GamePainter.sprites[13].getHeight() / 2 > 12) {
 			 tipY -= 2;
