@@ -12,7 +12,7 @@ public class CheatTest extends Phone {
     type("222443328");
     awaitState(10);
     Image screen = Image.createImage(176, 208);
-    ((GameScreen) field(midlet, "gameCanvas")).paint(screen.getGraphics());
+    midletCanvas().paint(screen.getGraphics());
     int[] top = new int[176 * 14];
     screen.getRGB(top, 0, 176, 0, 0, 176, 14);
     int red = 0;

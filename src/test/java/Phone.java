@@ -101,6 +101,10 @@ public abstract class Phone {
       }
   }
 
+  static GameScreen midletCanvas() throws Exception {
+    return (GameScreen) field(midlet, "gameCanvas");
+  }
+
   static DisplayAccess display() {
     return MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
   }

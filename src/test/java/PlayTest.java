@@ -86,8 +86,4 @@ public class PlayTest extends Phone {
     assertSame(midletCanvas(), shown());
     await("the countdown going on", () -> GameScreen.frameTimer > frame + 3);
   }
-
-  static GameScreen midletCanvas() throws Exception {
-    return (GameScreen) field(midlet, "gameCanvas");
-  }
 }

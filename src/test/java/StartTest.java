@@ -122,8 +122,4 @@ public class StartTest extends Phone {
     assertEquals("AAAAA", GameScreen.highNames[1]);
     assertEquals(DEFAULTS, stored());
   }
-
-  static GameScreen midletCanvas() throws Exception {
-    return (GameScreen) field(midlet, "gameCanvas");
-  }
 }
