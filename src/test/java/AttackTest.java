@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Enemy fire, the regrouping rows, game over and name entry. */
+/** Enemy fire, game over and name entry. */
 public class AttackTest extends Phone {
   static final String THIRD_LEVEL = save("1/1/2/0/0/AAAAA/0/AAAAA/0/AAAAA/0/AAAAA/0/AAAAA/");
 
@@ -28,20 +28,6 @@ public class AttackTest extends Phone {
     await("the vibra", () -> printed.indexOf("[vibra]", mark) >= 0);
     await("the caught fire freed", () -> GameScreen.enemySlots[0] + GameScreen.enemySlots[1] + GameScreen.enemySlots[2]
         + GameScreen.enemySlots[3] + GameScreen.enemySlots[4] + GameScreen.enemySlots[5] == -6);
-  }
-
-  @Test
-  public void fromSixthLevelRowRegroupsAfterKill() throws Exception {
-    play(save("1/1/5/0/0/AAAAA/0/AAAAA/0/AAAAA/0/AAAAA/0/AAAAA/"));
-    Enemy[] row = GameScreen.enemies;
-    handTo(0);
-    kill(row[3]);
-    assertEquals(44, row[4].targetX);
-    assertEquals(131, row[5].targetX);
-    await("spread apart", () -> row[4].baseX == 44 && row[5].baseX == 131);
-    kill(row[5]);
-    assertEquals(86, row[4].targetX);
-    await("in the middle", () -> row[4].baseX == 86);
   }
 
   @Test

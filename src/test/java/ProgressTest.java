@@ -2,8 +2,18 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Clearing a level, winning the game, and continuing the saved level. */
+/** Clearing a level, the rows regrouping from the sixth level, winning the game, and continuing the saved level. */
 public class ProgressTest extends Phone {
+  /** Continues the saved level with the cheat typed on the title, so that fire can't end the game. */
+  static void continueWithCheat(String save) throws Exception {
+    start(save);
+    type("222443328");
+    toMenu();
+    assertTrue(GameScreen.cheatActive);
+    choose("Continue game");
+    awaitState(50);
+  }
+
   @Test
   public void sixKillsGiveTimeBonusStageClearIntroAndSavedNextLevel() throws Exception {
     start(null);
@@ -28,13 +38,21 @@ public class ProgressTest extends Phone {
   }
 
   @Test
+  public void fromSixthLevelRowRegroupsAfterKill() throws Exception {
+    continueWithCheat(save("1/1/5/0/0/AAAAA/0/AAAAA/0/AAAAA/0/AAAAA/0/AAAAA/"));
+    Enemy[] row = GameScreen.enemies;
+    kill(row[3]);
+    assertEquals(44, row[4].targetX);
+    assertEquals(131, row[5].targetX);
+    await("spread apart", () -> row[4].baseX == 44 && row[5].baseX == 131);
+    kill(row[5]);
+    assertEquals(86, row[4].targetX);
+    await("in the middle", () -> row[4].baseX == 86);
+  }
+
+  @Test
   public void clearingEighthLevelShowsWinThenNameEntryAndSavesFirstLevel() throws Exception {
-    start(save("1/1/7/0/0/AAAAA/0/AAAAA/0/AAAAA/0/AAAAA/0/AAAAA/"));
-    type("222443328");
-    toMenu();
-    assertTrue(GameScreen.cheatActive);
-    choose("Continue game");
-    awaitState(50);
+    continueWithCheat(save("1/1/7/0/0/AAAAA/0/AAAAA/0/AAAAA/0/AAAAA/0/AAAAA/"));
     assertEquals(7, GameScreen.level);
     int mark = printed.length();
     for (int i = 0; i < 6; i++)
