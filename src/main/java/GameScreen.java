@@ -126,7 +126,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 
     // play start sound if sound is enabled
     if ( soundEnabled && sound != null )
-      sound.playSoundOne();
+      sound.playStartSound();
     // Each enemy gets a distinct value 0–5, rotated by a random offset. Example: offset 2 gives
     // 2,3,4,5,0,1.
     int startingIndex = randomInt( 6 );
@@ -835,7 +835,7 @@ public class GameScreen extends FullCanvas implements Runnable {
       if ( lives <= 0 || elapsedSeconds >= levelTimeLimit ) {
         state = 80;
         if ( soundEnabled && sound != null )
-          sound.playSoundThree();
+          sound.playGameOverSound();
         // reset name entry buffer
         nameBuffer.delete( 0, nameBuffer.length() );
         // "2" is the buffer state for 'A', which is what recordHighScore puts into a new entry's
@@ -1086,7 +1086,7 @@ public class GameScreen extends FullCanvas implements Runnable {
       // then 90).
       state = 100;
       if ( soundEnabled && sound != null )
-        sound.playSoundTwo();
+        sound.playWinSound();
       // reset name entry buffer
       nameBuffer.delete( 0, nameBuffer.length() );
       nameBuffer.append( "2" );

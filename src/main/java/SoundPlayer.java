@@ -12,9 +12,9 @@ class SoundPlayer implements SoundListener {
      */
     private Sound beep = new Sound(700, 200);
 
-    private static final byte[] soundDataOne = { 2, 74, 58, 64, 4, 0, 31, 28, 84, -123, 16, 85, 4, -112, 85, 5, 16, 85, 5, -64, 101, 5, 80, 81, 4, -112, -125, 33, 0 };
-    private static final byte[] soundDataTwo = { 2, 74, 58, 64, 4, 0, 17, 20, -126, 41, 38, -62, -120, 34, -62, 108, 34, -128, 0 };
-    private static final byte[] soundDataThree = { 2, 74, 58, 64, 4, 0, 25, 20, -125, 16, 53, 2, 16, 73, 22, 32, -44, 12, 64, -44, 11, 64, 0 };
+    private static final byte[] startSoundData = { 2, 74, 58, 64, 4, 0, 31, 28, 84, -123, 16, 85, 4, -112, 85, 5, 16, 85, 5, -64, 101, 5, 80, 81, 4, -112, -125, 33, 0 };
+    private static final byte[] winSoundData = { 2, 74, 58, 64, 4, 0, 17, 20, -126, 41, 38, -62, -120, 34, -62, 108, 34, -128, 0 };
+    private static final byte[] gameOverSoundData = { 2, 74, 58, 64, 4, 0, 25, 20, -125, 16, 53, 2, 16, 73, 22, 32, -44, 12, 64, -44, 11, 64, 0 };
 
     public void soundStateChanged(Sound s, int event) { }
 
@@ -39,9 +39,9 @@ class SoundPlayer implements SoundListener {
             sound.stop();
     }
 
-    void playSoundOne() { playData(soundDataOne, 1); }
-    void playSoundTwo() { playData(soundDataTwo, 1); }
-    void playSoundThree() { playData(soundDataThree, 1); }
+    void playStartSound() { playData(startSoundData, 1); }
+    void playWinSound() { playData(winSoundData, 1); }
+    void playGameOverSound() { playData(gameOverSoundData, 1); }
 
     void vibrate() {
         try {
