@@ -9,10 +9,10 @@ public class Enemy {
 
 	public int baseX, baseY ;
 	public int kind;
-	public int  offsetX, centerX;
+	public int  offsetX, fireX;
 	public int frame;
 	
-	public int  currentY;
+	public int  fireY;
 	public boolean  hidden;
 	public int slotIndex, limit = 19;
 	public boolean movingLeft;
@@ -35,12 +35,12 @@ public class Enemy {
 			{ -9, 7, -5, -1 }, { 0, 6, -11, 6 }, { -8, 0, -8, 6 },
 			{ -8, 5, 0, 4 } };
 
-	public Enemy(GameScreen  screen,   int x1, int y1, int  dangjwa, int i) {
+	public Enemy(GameScreen  screen,   int x, int y, int  kind, int slot) {
 		game = screen; 
-		baseX = GameScreen.randomInt(5) - 2 + x1;
-		baseY = GameScreen.randomInt(15) - 7 + y1;
-		 kind = dangjwa;
-		 slotIndex  = i;
+		baseX = GameScreen.randomInt(5) - 2 + x;
+		baseY = GameScreen.randomInt(15) - 7 + y;
+		 this.kind = kind;
+		 slotIndex  = slot;
 		 offsetX = 0;
 		 frame = 0;
 		 hitCenterX = 0 ;
@@ -74,8 +74,8 @@ public class Enemy {
 		}
 	}
 
-	public void moveTo(  int k) {
-		 targetX = k;
+	public void moveTo(  int x) {
+		 targetX = x;
 		 moving  = true;
 	}
 
@@ -93,12 +93,12 @@ public class Enemy {
 
 	public void captureCenter() {
 		frame = 0;
-		centerX = baseX + offsetX;
-		 currentY = baseY;
+		fireX = baseX + offsetX;
+		 fireY = baseY;
 	}
 
 	public void shiftY(  int dy) {
-		 currentY += dy;
+		 fireY += dy;
 	}
 
 	public int nextFrame() {
@@ -106,8 +106,8 @@ public class Enemy {
 		return frame;
 	}
 
-	public void resetY() { 
-		currentY = 128;
+	public void clearFire() { 
+		fireY = 128;
 	}
 
 	public void draw(Graphics g) {
@@ -118,18 +118,18 @@ public class Enemy {
 					Graphics.TOP | Graphics.LEFT);
 	}
 
-	public void respawn(int x1, int y1, int dangjwa) {
-		 baseX = x1 + GameScreen.randomInt(5)
+	public void respawn(int x, int y, int kind) {
+		 baseX = x + GameScreen.randomInt(5)
 				- 2;
-		 baseY = y1 + GameScreen.randomInt(15) - 7;
-		 kind = dangjwa;
+		 baseY = y + GameScreen.randomInt(15) - 7;
+		 this.kind = kind;
 		 offsetX = 0;
 		 frame = 0;
 		 hidden = false;
 		 // Respawned enemies drift in a narrower range than the initial 19.
 		 limit = 10;
 		 moving = false;
-		 targetX = x1;
+		 targetX = x;
 		if (kind == 0 || kind == 1 || kind == 4) {
 			 // Integer division truncates toward zero. Kind 0 x gives (-8 + 8 - 3 + 2) / 4 = -1 /
 			 // 4 = 0.

@@ -70,10 +70,10 @@ public class GamePainter {
                 // then its slot is freed and activeCount decremented.
                 for (int i = 0; GameScreen.activeCount > 0 && i < GameScreen.enemySlots.length; i++) {
                     if (GameScreen.enemySlots[i] >= 0) {
-                        drawSprite(g, sprites[27 + GameScreen.enemies[GameScreen.enemySlots[i]].nextFrame()], GameScreen.enemies[GameScreen.enemySlots[i]].centerX, GameScreen.enemies[GameScreen.enemySlots[i]].currentY);
+                        drawSprite(g, sprites[27 + GameScreen.enemies[GameScreen.enemySlots[i]].nextFrame()], GameScreen.enemies[GameScreen.enemySlots[i]].fireX, GameScreen.enemies[GameScreen.enemySlots[i]].fireY);
                         if (GameScreen.enemies[GameScreen.enemySlots[i]].consumeHit()) {
-                            drawSprite(g, sprites[17], GameScreen.enemies[GameScreen.enemySlots[i]].centerX - sprites[17].getWidth() / 2, GameScreen.enemies[GameScreen.enemySlots[i]].currentY - sprites[17].getHeight() / 2);
-                            GameScreen.enemies[GameScreen.enemySlots[i]].resetY();
+                            drawSprite(g, sprites[17], GameScreen.enemies[GameScreen.enemySlots[i]].fireX - sprites[17].getWidth() / 2, GameScreen.enemies[GameScreen.enemySlots[i]].fireY - sprites[17].getHeight() / 2);
+                            GameScreen.enemies[GameScreen.enemySlots[i]].clearFire();
                             GameScreen.activeCount--;
                             GameScreen.enemySlots[i] = -1;
                         }

@@ -812,15 +812,15 @@ public class GameScreen extends FullCanvas implements Runnable {
             continue;
           enemies[enemySlots[i]].shiftY( enemySpeed );
           // check hit zone unless the cheat is active
-          if ( !cheatActive && shooter.checkCatch( enemies[enemySlots[i]].centerX, 
-              enemies[enemySlots[i]].currentY ) ) {
+          if ( !cheatActive && shooter.checkCatch( enemies[enemySlots[i]].fireX, 
+              enemies[enemySlots[i]].fireY ) ) {
             enemies[enemySlots[i]].pendingHit = true;
             // vibrate on catch
             if ( effectsEnabled && sound != null )
               sound.vibrate();
           }
           // if off screen end it
-          if ( enemies[enemySlots[i]].currentY > 200 ) {
+          if ( enemies[enemySlots[i]].fireY > 200 ) {
             // Past y 200 the enemy gives up its slot and its place in activeCount.
             activeCount--;
             enemySlots[i] = -1;

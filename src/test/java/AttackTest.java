@@ -20,7 +20,7 @@ public class AttackTest extends Phone {
     int slot = fallingFire();
     Enemy enemy = GameScreen.enemies[GameScreen.enemySlots[slot]];
     await("the fire off the screen", () -> GameScreen.enemySlots[slot] == -1);
-    assertTrue(enemy.currentY > 200);
+    assertTrue(enemy.fireY > 200);
     assertEquals(3, GameScreen.lives);
     int mark = printed.length();
     catchFire();

@@ -25,9 +25,9 @@ public class CheatTest extends Phone {
     awaitState(50);
     int slot = fallingFire();
     Enemy enemy = GameScreen.enemies[GameScreen.enemySlots[slot]];
-    handTo(enemy.centerX + 8);
+    handTo(enemy.fireX + 8);
     await("the fire past the hand", () -> GameScreen.enemySlots[slot] == -1);
-    assertTrue(enemy.currentY > 200);
+    assertTrue(enemy.fireY > 200);
     assertEquals(3, GameScreen.lives);
   }
 }

@@ -255,12 +255,12 @@ public abstract class Phone {
       Enemy lowest = null;
       for (int i = 0; i < GameScreen.enemySlots.length; i++) {
         int slot = GameScreen.enemySlots[i];
-        if (slot >= 0 && GameScreen.enemies[slot].currentY < 164
-            && (lowest == null || GameScreen.enemies[slot].currentY > lowest.currentY))
+        if (slot >= 0 && GameScreen.enemies[slot].fireY < 164
+            && (lowest == null || GameScreen.enemies[slot].fireY > lowest.fireY))
           lowest = GameScreen.enemies[slot];
       }
       if (lowest != null)
-        handTo(lowest.centerX + 8);
+        handTo(lowest.fireX + 8);
     }
   }
 }
