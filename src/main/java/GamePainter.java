@@ -64,8 +64,8 @@ public class GamePainter {
                     GameScreen.enemies[i].draw(g);
                 }
                 GameScreen.shooter.draw(g);
-                if (GameScreen.shooter.retract())
-                    drawSprite(g, sprites[16 - GameScreen.shooter.getSegmentKind()], GameScreen.shooter.getSegmentX(), GameScreen.shooter.getSegmentY());
+                if (GameScreen.shooter.isCandyFlying())
+                    drawSprite(g, sprites[16 - GameScreen.shooter.candyFrame()], GameScreen.shooter.candyX(), GameScreen.shooter.candyY());
                 // Painting also advances state: a fire that has hit is drawn once as an explosion,
                 // then its slot is freed and activeCount decremented.
                 for (int i = 0; GameScreen.activeCount > 0 && i < GameScreen.enemySlots.length; i++) {
@@ -79,7 +79,7 @@ public class GamePainter {
                         }
                     }
                 }
-                if (GameScreen.shooter.isRetracted()) {
+                if (GameScreen.shooter.isCandyHit()) {
                     drawSprite(g, sprites[17], GameScreen.shooter.tipX - sprites[17].getWidth() / 2, GameScreen.shooter.tipY - sprites[17].getHeight() / 2);
                     // Firing is triggered from paint, so it runs only when a frame is drawn.
                     gameCanvas.fire();

@@ -116,22 +116,22 @@ public class Hook {
 				 charging = false;
 			}
 		}
-		// Charge is capped at 60, so k is 0, 1 or 2, choosing sprites 3 to 5. The bounds checks
+		// Charge is capped at 60, so frame is 0, 1 or 2, choosing sprites 3 to 5. The bounds checks
 		// use that same sprite, whose width changes with charge.
-		int k =  charge /  chargeStep;
+		int frame =  charge /  chargeStep;
 		if (movingLeft   
 		        && anchorX - GamePainter.sprites[3
-				+ k].getWidth() / 2 > 0) {
+				+ frame].getWidth() / 2 > 0) {
 			 anchorX -= 2;
 			if ( anchorX - GamePainter.sprites[3
-					+ k].getWidth() / 2 <= 0)
+					+ frame].getWidth() / 2 <= 0)
 				 movingLeft = false;
 		} else if (movingRight
 				&& anchorX + GamePainter.sprites[3
-						+ k].getWidth() / 2 < game.screenWidth) {
+						+ frame].getWidth() / 2 < game.screenWidth) {
 			 anchorX += 2;
 			if ( anchorX + GamePainter.sprites[3
-					+ k].getWidth() / 2 >= game.screenWidth)
+					+ frame].getWidth() / 2 >= game.screenWidth)
 				 movingRight = false;
 		}
 		// Only one tip direction moves per frame because of the else-if chain. The start methods
@@ -162,9 +162,9 @@ public class Hook {
 				 tipY - GamePainter.sprites[13].getHeight()/2,
 				Graphics.TOP | Graphics.LEFT);
 		
-		g.drawImage(GamePainter.sprites[3 + k],
-				 anchorX - GamePainter.sprites[3+k].getWidth()/2,
-				 anchorY - GamePainter.sprites[3+k].getHeight()/2,
+		g.drawImage(GamePainter.sprites[3 + frame],
+				 anchorX - GamePainter.sprites[3+frame].getWidth()/2,
+				 anchorY - GamePainter.sprites[3+frame].getHeight()/2,
 				Graphics.TOP | Graphics.LEFT);
 	}
 
@@ -190,66 +190,66 @@ public class Hook {
 				// the farther the tip is from the anchor, the more segments the line gets
 				if ( tipY < 16 || Math.abs( tipX -  anchorX) > 100) {
 					 stage = 5;
-					int k1 = GamePainter.sprites[14].getWidth() / 2;
-					int k2 = GamePainter.sprites[14].getHeight() / 2;
-					 segmentX[4] =  tipX + ( anchorX -  tipX) / 5 * 4 - k1;
+					int halfWidth = GamePainter.sprites[14].getWidth() / 2;
+					int halfHeight = GamePainter.sprites[14].getHeight() / 2;
+					 segmentX[4] =  tipX + ( anchorX -  tipX) / 5 * 4 - halfWidth;
 					 segmentY[4] = tipY
-							+ ( anchorY -  tipY) / 5 * 4 - k2;
-					 segmentX[3] =  tipX + ( anchorX -  tipX) / 5 * 3 - k1;
+							+ ( anchorY -  tipY) / 5 * 4 - halfHeight;
+					 segmentX[3] =  tipX + ( anchorX -  tipX) / 5 * 3 - halfWidth;
 					 segmentY[3] =  tipY
-							+ ( anchorY -  tipY) / 5 * 3 - k2;
+							+ ( anchorY -  tipY) / 5 * 3 - halfHeight;
 					 segmentX[2] =  tipX
-							+ ( anchorX -  tipX) / 5 * 2 - k1;
+							+ ( anchorX -  tipX) / 5 * 2 - halfWidth;
 					 segmentY[2] =  tipY
-							+ ( anchorY -  tipY) / 5 * 2 - k2;
+							+ ( anchorY -  tipY) / 5 * 2 - halfHeight;
 					 segmentX[1] =  tipX
-							+ ( anchorX -  tipX) / 5 - k1;
+							+ ( anchorX -  tipX) / 5 - halfWidth;
 					 segmentY[1] =  tipY + ( anchorY -  tipY) / 5
-							- k2;
-					 segmentX[0] =  tipX - k1;
-					 segmentY[0] =  tipY - k2;
+							- halfHeight;
+					 segmentX[0] =  tipX - halfWidth;
+					 segmentY[0] =  tipY - halfHeight;
 				} else if ( tipY < 32 || Math.abs( tipX -  anchorX) > 75) {
 					 stage = 4;
-					int k1 = GamePainter.sprites[14].getWidth() / 2;
-					int k2 = GamePainter.sprites[14].getHeight() / 2;
+					int halfWidth = GamePainter.sprites[14].getWidth() / 2;
+					int halfHeight = GamePainter.sprites[14].getHeight() / 2;
 					 segmentX[3] =  tipX
-							+ ( anchorX -  tipX) / 4 * 3 - k1;
+							+ ( anchorX -  tipX) / 4 * 3 - halfWidth;
 					 segmentY[3] =  tipY
-							+ ( anchorY -  tipY) / 4 * 3 - k2;
+							+ ( anchorY -  tipY) / 4 * 3 - halfHeight;
 					 segmentX[2] =  tipX
-							+ ( anchorX -  tipX) / 4 * 2 - k1;
+							+ ( anchorX -  tipX) / 4 * 2 - halfWidth;
 					 segmentY[2] =  tipY
-							+ ( anchorY -  tipY) / 4 * 2 - k2;
+							+ ( anchorY -  tipY) / 4 * 2 - halfHeight;
 					 segmentX[1] =  tipX
-							+ ( anchorX -  tipX) / 4 - k1;
+							+ ( anchorX -  tipX) / 4 - halfWidth;
 					 segmentY[1] =  tipY + ( anchorY -  tipY) / 4
-							- k2;
-					 segmentX[0] =  tipX - k1;
-					 segmentY[0] =  tipY - k2;
+							- halfHeight;
+					 segmentX[0] =  tipX - halfWidth;
+					 segmentY[0] =  tipY - halfHeight;
 				} else if ( tipY < 48 || Math.abs( tipX -  anchorX) > 50) {
 					 stage = 3;
-					int k1 = GamePainter.sprites[14].getWidth() / 2;
-					int k2 = GamePainter.sprites[14].getHeight() / 2;
+					int halfWidth = GamePainter.sprites[14].getWidth() / 2;
+					int halfHeight = GamePainter.sprites[14].getHeight() / 2;
 					 segmentX[2] =  tipX
-							+ ( anchorX -  tipX) / 3 * 2 - k1;
+							+ ( anchorX -  tipX) / 3 * 2 - halfWidth;
 					 segmentY[2] =  tipY
-							+ ( anchorY -  tipY) / 3 * 2 - k2;
+							+ ( anchorY -  tipY) / 3 * 2 - halfHeight;
 					 segmentX[1] =  tipX
-							+ ( anchorX -  tipX) / 3 - k1;
+							+ ( anchorX -  tipX) / 3 - halfWidth;
 					 segmentY[1] =  tipY + ( anchorY -  tipY) / 3
-							- k2;
-					 segmentX[0] =  tipX - k1;
-					 segmentY[0] =  tipY - k2;
+							- halfHeight;
+					 segmentX[0] =  tipX - halfWidth;
+					 segmentY[0] =  tipY - halfHeight;
 				} else if ( tipY < 64 || Math.abs( tipX -  anchorX) > 25) {
 					 stage = 2;
-					int k1 = GamePainter.sprites[14].getWidth() / 2;
-					int k2 = GamePainter.sprites[14].getHeight() / 2;
+					int halfWidth = GamePainter.sprites[14].getWidth() / 2;
+					int halfHeight = GamePainter.sprites[14].getHeight() / 2;
 					 segmentX[1] =  tipX + ( anchorX -  tipX) / 2
-							- k1;
+							- halfWidth;
 					 segmentY[1] = tipY
-							+ ( anchorY -  tipY) / 2 - k2;
-					 segmentX[0] =  tipX - k1;
-					 segmentY[0] =  tipY - k2;
+							+ ( anchorY -  tipY) / 2 - halfHeight;
+					 segmentX[0] =  tipX - halfWidth;
+					 segmentY[0] =  tipY - halfHeight;
 				} else {
 					 stage = 1;
 					 segmentX[0] = tipX
@@ -259,7 +259,7 @@ public class Hook {
 							- GamePainter.sprites[14].getHeight()
 							/ 2;
 				}
-				 // Retraction starts from the highest index, the segment nearest the anchor.
+				 // The candy flies from the highest index, the segment nearest the anchor.
 				 segmentIndex =  stage - 1;
 			}
 		}
@@ -269,7 +269,7 @@ public class Hook {
 	 * Returns true and steps down while the index is 0 or more, so the last successful call leaves
 	 * it at -1.
 	 */
-	public boolean retract() {
+	public boolean isCandyFlying() {
 		if ( launched) {
 			if (segmentIndex >= 0) {
 				 segmentIndex--;
@@ -279,39 +279,39 @@ public class Hook {
 		return false;
 	}
 
-	public int getSegmentX() {
+	public int candyX() {
 		// Reads the segment just stepped past, so indexes stay within 0 to 4 while segmentIndex is
 		// -1 to 3.
 		return segmentX[ segmentIndex + 1];
 	}
 
-	public int getSegmentY() {
+	public int candyY() {
 		return segmentY[ segmentIndex + 1];
 	}
 
-	public int getSegmentKind() {
-		int k = 0;
+	public int candyFrame() {
+		int frame = 0;
 		switch ( segmentIndex) {
 		case -1:
 		case 0:
-			k = 0;
+			frame = 0;
 			break;
 		case 1:
 		case 2:
-			k = 1;
+			frame = 1;
 			break;
 		case 3:
-			k = 2;
+			frame = 2;
 			break;
 		}
-		return k;
+		return frame;
 	}
 
 	/**
 	 * This call has side effects. When the index is below 0 it ends the launch and clears the
 	 * stage.
 	 */
-	public boolean isRetracted() {
+	public boolean isCandyHit() {
 		if ( launched) {
 			if ( segmentIndex < 0) {
 				 launched = false;
