@@ -303,9 +303,9 @@ public class GameScreen extends FullCanvas implements Runnable {
         break;
       case -6:
       case -7:
-        // exit to menu
+        // pause to the pause list
         keyDownTime = ( new Date() ).getTime();
-        exitGame();
+        pauseGame();
         break;
       }
       break;
@@ -751,7 +751,7 @@ public class GameScreen extends FullCanvas implements Runnable {
     }
   }
 
-  public void goToMenu() {
+  public void exitGame() {
     midlet.exitGame();
   }
 
@@ -1094,7 +1094,7 @@ public class GameScreen extends FullCanvas implements Runnable {
     }
   }
 
-  public void exitGame() {
+  public void pauseGame() {
     paused = true;
     stopLoop();
     midlet.showPauseMenu();

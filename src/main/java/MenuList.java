@@ -51,8 +51,8 @@ public class MenuList extends List implements CommandListener {
             } else if (s.equals(menuItems[5])) {
                 midlet.showAbout();
             } else if (s.equals(menuItems[6]))
-                gameCanvas.goToMenu();
+                gameCanvas.exitGame();
         } else if (c == exitCommand)
-            gameCanvas.goToMenu();
+            gameCanvas.exitGame();
     }
 }
