@@ -165,7 +165,7 @@ public class GamePainter {
             case 130: // instructions
                 clearScreen(g);
                 drawBackground(g);
-                if (gameCanvas.secretUnlocked) {
+                if (gameCanvas.instructionsShown) {
                     // Keeps scrolled text above the bottom 32-pixel soft key row; textOffset
                     // scrolls it.
                     g.clipRect(0, 0, 176, 176);
@@ -203,7 +203,7 @@ public class GamePainter {
                 g.setColor(255, 255, 255);
                 g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
                 // Soft key labels
-                if (!gameCanvas.secretUnlocked) {
+                if (!gameCanvas.instructionsShown) {
                     g.drawString("View", 1, 206, g.BOTTOM | g.LEFT);
                 }
                 g.drawString("Skip", 174, 206, g.BOTTOM | g.RIGHT);

@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Image;
 public class GameScreen extends FullCanvas implements Runnable {
   /**
    * States used in this class: 0 opening movie, 10 title, 20 leave to menu, 50 playing, 70 level
-   * intro, 80 game over, 90 name entry, 100 win, 120 debrief, 130 credits.
+   * intro, 80 game over, 90 name entry, 100 win, 120 debrief, 130 instructions countdown.
    */
   public static int state = 0;// the state of the game
   private static final Random random = new Random( System
@@ -88,7 +88,7 @@ public class GameScreen extends FullCanvas implements Runnable {
   public static boolean uppercase = true;// true is characters are uppercase
   public static int editPos = 0;// position of letter in name being edited
   public static boolean showIntro = true;// true if intro is currently displaying
-  public static boolean secretUnlocked;// true if secret unlocked
+  public static boolean instructionsShown;// true once View shows the instructions text
 
 
   // constructor
@@ -309,21 +309,21 @@ public class GameScreen extends FullCanvas implements Runnable {
         break;
       }
       break;
-    case 130:// intro segment/credits page
-      // scroll the text up and down when unlocked
-      if ( secretUnlocked && ( keyCode == -1 || keyCode == Canvas.KEY_NUM2 ) ) {
+    case 130:// instructions countdown
+      // scroll the text up and down when shown
+      if ( instructionsShown && ( keyCode == -1 || keyCode == Canvas.KEY_NUM2 ) ) {
         // Scrolling moves textOffset in steps of 16 and keeps it between 0 and -96.
         if ( GamePainter.textOffset < 0 )
           GamePainter.textOffset += 16;
       }
-      else if ( secretUnlocked && ( keyCode == -2 || keyCode == Canvas.KEY_NUM8 ) ) {
+      else if ( instructionsShown && ( keyCode == -2 || keyCode == Canvas.KEY_NUM8 ) ) {
         if ( GamePainter.textOffset > -6 * 16 )
           GamePainter.textOffset -= 16;
       }
-      else if ( !secretUnlocked && keyCode == -6 )
-        secretUnlocked = true;
+      else if ( !instructionsShown && keyCode == -6 )
+        instructionsShown = true;
       else if ( keyCode == -7 ) {
-        secretUnlocked = false;
+        instructionsShown = false;
         state = 20;
       }
       break;
@@ -875,10 +875,10 @@ public class GameScreen extends FullCanvas implements Runnable {
         frameTimer = 0;
       }
       break;
-    case 130:// intro segment/credits page
-      // Once unlocked, the credits stay until -7 is pressed. Otherwise they close after 61 frames,
-      // about 3.7 s.
-      if ( !secretUnlocked ) {
+    case 130:// instructions countdown
+      // Once shown, the instructions stay until -7 is pressed. Otherwise they close after 61
+      // frames, about 3.7 s.
+      if ( !instructionsShown ) {
         frameTimer++;
         if ( frameTimer > 60 ) {
           state = 20;

@@ -31,7 +31,7 @@ public class StartTest extends Phone {
     start(null);
     awaitState(130);
     keys(LEFT_SOFT);
-    await("the text", () -> GameScreen.secretUnlocked);
+    await("the text", () -> GameScreen.instructionsShown);
     type("88888888");
     await("scrolled to the end", () -> GamePainter.textOffset == -96);
     type("2");
@@ -40,7 +40,7 @@ public class StartTest extends Phone {
     assertEquals("the unlocked text waits for Skip", 130, GameScreen.state);
     keys(RIGHT_SOFT);
     awaitScreen(MenuList.class);
-    assertFalse(GameScreen.secretUnlocked);
+    assertFalse(GameScreen.instructionsShown);
   }
 
   @Test
