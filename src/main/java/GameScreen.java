@@ -21,7 +21,7 @@ public class GameScreen extends FullCanvas implements Runnable {
       .currentTimeMillis() );// random number generator
   private Thread thread = null;// second thread for game loop
   private GameMIDlet midlet = null;// parent midlet
-  private GamePainter backdrop;// back painter object
+  private GamePainter painter;// draws each state
   private SaveStore store;// saving object
   public SoundPlayer sound;// sound object
   public static int screenWidth;// width of canvas
@@ -96,7 +96,7 @@ public class GameScreen extends FullCanvas implements Runnable {
     midlet = parent;// save midlet reference
     screenWidth = 176;// constants
     screenHeight = 208;
-    backdrop = new GamePainter( this );// create painter object
+    painter = new GamePainter( this );// create painter object
     sound = new SoundPlayer();// create sound object
 
     state = 0;// set state
@@ -251,7 +251,7 @@ public class GameScreen extends FullCanvas implements Runnable {
   // method run to draw graphics. it is called inside serviceRepaints() above.
   public void paint( Graphics g ) {
     // draw background graphics
-    backdrop.paint( g );
+    painter.paint( g );
     // if the cheat code is entered draw this text over screen
     if ( cheatActive ) {
       g.getFont();
@@ -556,7 +556,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 
   public void showTitle() {
     // load title
-    backdrop.loadTitleImage();
+    painter.loadTitleImage();
     state = 10;
     resumeLoop();
   }
@@ -762,7 +762,7 @@ public class GameScreen extends FullCanvas implements Runnable {
       // frameTimer > 20 means 21 frames of 60 ms, about 1.26 s.
       if ( frameTimer > 20 ) {
         GamePainter.sprites[0] = null;
-        backdrop.loadTitleImage();
+        painter.loadTitleImage();
         state = 10;
         frameTimer = 0;
       }
@@ -770,7 +770,7 @@ public class GameScreen extends FullCanvas implements Runnable {
     case 10:// title screen
       frameTimer++;
       if ( frameTimer > 30 ) {
-        backdrop.releaseTitleImage();
+        painter.releaseTitleImage();
         state = 130;
         frameTimer = 0;
       }
@@ -863,7 +863,7 @@ public class GameScreen extends FullCanvas implements Runnable {
     case 100:// win screen
       frameTimer++;
       if ( frameTimer > 30 ) {
-        backdrop.releaseWinImage();
+        painter.releaseWinImage();
         state = 90;
         frameTimer = 0;
       }
@@ -1081,7 +1081,7 @@ public class GameScreen extends FullCanvas implements Runnable {
     }
     else {// go to win screen after final level
       // load win sequence
-      backdrop.loadWinImage();
+      painter.loadWinImage();
       // Level 8 follows level 7. It leads to the win screen and then to name entry (state 100,
       // then 90).
       state = 100;
