@@ -581,10 +581,10 @@ public class GameScreen extends FullCanvas implements Runnable {
     String newSave;
     newSave = ( ( soundEnabled ) ? "1/" : "0/" ) + ( ( effectsEnabled ) ? "1/" : 
         "0/" );
-    // Keeps everything after the four-character options prefix, up to and including the last '/'
-    // (character code 47), so any old '*' padding is dropped before the new options are prepended.
+    // Keeps everything after the four-character options prefix, up to and including the last '/',
+    // so any old '*' padding is dropped before the new options are prepended.
     // Each option must be one digit followed by '/'.
-    saveText = newSave + saveText.substring( 4, saveText.lastIndexOf( 47 ) + 1 );
+    saveText = newSave + saveText.substring( 4, saveText.lastIndexOf( '/' ) + 1 );
     // pad with extra characters so we are sure later calls to indexOf will not grab
     // a character from two saves back.
     for ( int i = saveText.length(); i < 22 * 3; i++ )
@@ -604,13 +604,12 @@ public class GameScreen extends FullCanvas implements Runnable {
     lineEndPos = saveText.indexOf( "/" );
     saveText = saveText.substring( lineEndPos + 1 );
     // break out saved score
-    int unusedNumber = 0;
     lineEndPos = saveText.indexOf( "/" );
     saveText = saveText.substring( lineEndPos + 1 );
-    newSave = saveText.substring( 0, saveText.lastIndexOf( 47 ) + 1 );
+    newSave = saveText.substring( 0, saveText.lastIndexOf( '/' ) + 1 );
     // Writes the current level and 0 into the score field. The high-score pairs are kept up to the
     // last '/'.
-    newSave = prefixOption + level + "/" + unusedNumber + "/" + newSave;
+    newSave = prefixOption + level + "/0/" + newSave;
     saveText = newSave;
     // pad with extra characters so we are sure later calls to indexOf will not grab
     // a character from two saves back.
@@ -713,14 +712,14 @@ public class GameScreen extends FullCanvas implements Runnable {
    * missing '/' makes substring throw StringIndexOutOfBoundsException to the caller. A non-numeric
    * number is skipped and the field keeps its previous value.
    */
-  private void parseSave( String FullData ) throws 
+  private void parseSave( String data ) throws 
       StringIndexOutOfBoundsException {
     int lineEndPos = 0;
-    soundEnabled = !( FullData.substring( 0, 1 ).equals( "0" ) );
-    effectsEnabled = !( FullData.substring( 2, 3 ).equals( "0" ) );
+    soundEnabled = !( data.substring( 0, 1 ).equals( "0" ) );
+    effectsEnabled = !( data.substring( 2, 3 ).equals( "0" ) );
 
     // extract game save data from save string
-    String tempString = FullData.substring( 4 );
+    String tempString = data.substring( 4 );
     // level
     try {
       lineEndPos = tempString.indexOf( "/" );
