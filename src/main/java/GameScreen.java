@@ -75,14 +75,9 @@ public class GameScreen extends FullCanvas implements Runnable {
   /**
    * The capacity of 9 matches the length of the cheat sequence.
    */
-  public static StringBuffer cheatBuffer = new StringBuffer( 9 );// stores key
-  // presses for
-  // cheat code
+  public static StringBuffer cheatBuffer = new StringBuffer( 9 );// key presses for the cheat code
   public static boolean cheatActive;// true if cheat code is active
-  public static StringBuffer nameBuffer = new StringBuffer( 5 );// stores key
-  // presses for
-  // high score
-  // names
+  public static StringBuffer nameBuffer = new StringBuffer( 5 );// key presses for high score names
   public static boolean nameEntry = false;// high score name entry is active
   public static int editIndex = -1;// index of name in edit
   public static boolean uppercase = true;// true is characters are uppercase
@@ -254,7 +249,6 @@ public class GameScreen extends FullCanvas implements Runnable {
     painter.paint( g );
     // if the cheat code is entered draw this text over screen
     if ( cheatActive ) {
-      g.getFont();
       g.setFont( Font.getFont( Font.FACE_SYSTEM, Font.STYLE_PLAIN, 
           Font.SIZE_SMALL ) );
       g.setColor( 255, 0, 0 );
