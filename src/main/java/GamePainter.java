@@ -33,8 +33,7 @@ public class GamePainter {
     }
 
     private static void drawSprite(Graphics g, Image img, int x, int y) {
-        // Anchor 20 is Graphics.TOP | Graphics.LEFT.
-        drawImageAt(g, img, x, y, 20, 0);
+        drawImageAt(g, img, x, y, Graphics.TOP | Graphics.LEFT, 0);
     }
 
     private void clearScreen(Graphics g) {
@@ -217,12 +216,12 @@ public class GamePainter {
      */
     private void drawScore(Graphics g) {
         int index;
-        int k = 139;
+        int x = 139;
         int divisor = 10000;
         for (int i = 0; i < 5; i++) {
             index = (gameCanvas.score / divisor) % 10;
-            g.drawImage(digitImages[index], k, 1, 20);
-            k += 7;
+            g.drawImage(digitImages[index], x, 1, Graphics.TOP | Graphics.LEFT);
+            x += 7;
             divisor /= 10;
         }
     }
@@ -233,13 +232,13 @@ public class GamePainter {
      */
     private void drawLevel(Graphics g) {
         int index;
-        int k = 33;
+        int x = 33;
         if (gameCanvas.level == 8) {
             index = gameCanvas.level;
-            g.drawImage(digitImages[index], k, 1, 20);
+            g.drawImage(digitImages[index], x, 1, Graphics.TOP | Graphics.LEFT);
         } else {
             index = gameCanvas.level + 1;
-            g.drawImage(digitImages[index], k, 1, 20);
+            g.drawImage(digitImages[index], x, 1, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -248,14 +247,14 @@ public class GamePainter {
      */
     private void drawTime(Graphics g) {
         int index;
-        int k = 76;
+        int x = 76;
         int divisor = 100;
         for (int i = 0; i < 3; i++) {
             int remaining = gameCanvas.levelTimeLimit - gameCanvas.elapsedSeconds;
             if (remaining < 0) remaining = 0;
             index = (remaining / divisor) % 10;
-            g.drawImage(digitImages[index], k, 1, 20);
-            k += 7;
+            g.drawImage(digitImages[index], x, 1, Graphics.TOP | Graphics.LEFT);
+            x += 7;
             divisor /= 10;
         }
     }
