@@ -54,7 +54,7 @@ public class GameScreen extends FullCanvas implements Runnable {
   public static Hook shooter;// hook object
   public static Enemy[] enemies;// enemy objects
   public static boolean spawnEnabled;// True if animations in background are playing
-  public static boolean enemiesEnabled;// true if enemies are moving in the background
+  public static boolean fireEnabled;// true if enemies drop fire on the hand
   public static boolean bonusEnabled;// true if bonus is enabled
   public static boolean paused;// true if game is paused (in menu)
   /**
@@ -784,7 +784,7 @@ public class GameScreen extends FullCanvas implements Runnable {
             enemies[i].update();
         }
       }
-      if ( enemiesEnabled ) {
+      if ( fireEnabled ) {
         // if room is available and an inactive enemy at random location is ready
         if ( activeCount < maxActive ) {
           // At most one enemy is activated per frame, and only if the random pick is visible and
@@ -986,7 +986,7 @@ public class GameScreen extends FullCanvas implements Runnable {
       activeCount = 0;
       enemySpeed = 1;
       spawnEnabled = false;
-      enemiesEnabled = false;
+      fireEnabled = false;
       bonusEnabled = false;
       paused = false;
       savedScore = score;
@@ -995,7 +995,7 @@ public class GameScreen extends FullCanvas implements Runnable {
     }
     else if ( level == 1 ) {// level 1
       spawnEnabled = true;
-      enemiesEnabled = false;
+      fireEnabled = false;
       bonusEnabled = false;
       maxActive = 0;
       savedScore = score;
@@ -1003,7 +1003,7 @@ public class GameScreen extends FullCanvas implements Runnable {
     }
     else if ( level == 2 ) {// level 2
       spawnEnabled = true;
-      enemiesEnabled = true;
+      fireEnabled = true;
       bonusEnabled = false;
       maxActive = 1;
       enemySpeed = 1;
@@ -1013,7 +1013,7 @@ public class GameScreen extends FullCanvas implements Runnable {
     }
     else if ( level == 3 ) {// level 3
       spawnEnabled = true;
-      enemiesEnabled = true;
+      fireEnabled = true;
       bonusEnabled = false;
       maxActive = 2;
       enemySpeed = 1;
@@ -1022,7 +1022,7 @@ public class GameScreen extends FullCanvas implements Runnable {
     }
     else if ( level == 4 ) {// level 4
       spawnEnabled = true;
-      enemiesEnabled = true;
+      fireEnabled = true;
       bonusEnabled = false;
       maxActive = 3;
       enemySpeed = 1;
@@ -1031,7 +1031,7 @@ public class GameScreen extends FullCanvas implements Runnable {
     }
     else if ( level == 5 ) {// level 5
       spawnEnabled = true;
-      enemiesEnabled = true;
+      fireEnabled = true;
       bonusEnabled = true;
       maxActive = 4;
       enemySpeed = 2;
@@ -1040,7 +1040,7 @@ public class GameScreen extends FullCanvas implements Runnable {
     }
     else if ( level == 6 ) {// level 6
       spawnEnabled = true;
-      enemiesEnabled = true;
+      fireEnabled = true;
       bonusEnabled = true;
       maxActive = 5;
       enemySpeed = 2;
@@ -1049,7 +1049,7 @@ public class GameScreen extends FullCanvas implements Runnable {
     }
     else if ( level == 7 ) {// level 7
       spawnEnabled = true;
-      enemiesEnabled = true;
+      fireEnabled = true;
       bonusEnabled = true;
       maxActive = 6;
       enemySpeed = 2;
